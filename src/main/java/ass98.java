@@ -162,7 +162,7 @@ public void run()
 	{
 	
 	// Work is done once per new frame; other passes through the loop only repaint and sleep.
-	if (twing.xxxc==framelaskuri)
+	if (twing.xxxc==framelaskuri && framelaskuri<framec.length)
 	{
 		framelaskuri++;
 		//sulun init..
