@@ -108,6 +108,11 @@ public class ass98Test implements AppletStub, AppletContext
 		show.update(screen.getGraphics());
 	}
 
+	void click()
+	{
+		show.dispatchEvent(new MouseEvent(show, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, false));
+	}
+
 	int at(int x, int y)
 	{
 		return screen.getRGB(x, y) & 0xffffff;
@@ -151,7 +156,7 @@ public class ass98Test implements AppletStub, AppletContext
 		assertEquals(-1, show.fbuffer[0]);
 		show.start();
 		assertTrue(show.emby.isAlive());
-		assertEquals(Arrays.asList("loop " + new URL(folder.toURI().toURL(), "htownass.au")), sound);
+		assertEquals(Arrays.asList("loop " + new URL(getCodeBase(), "htownass.au")), sound);
 	}
 
 	@Test
@@ -287,11 +292,11 @@ public class ass98Test implements AppletStub, AppletContext
 	{
 		from(300);
 		Thread run = show.emby;
-		show.dispatchEvent(new MouseEvent(show, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, false));
+		click();
 		run.join(1000);
 		assertFalse(run.isAlive());
 		assertEquals("respect to h-town!", status.get(status.size() - 1));
-		show.dispatchEvent(new MouseEvent(show, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, false));
+		click();
 		play(302);
 		assertEquals("ASSEMBY 98 301  301  0", status.get(status.size() - 1));
 		assertEquals(2, sound.size());
