@@ -25,6 +25,7 @@ int [] fades=new int[11];
 int ff; 
 int textcount;
 int framelaskuri;
+java.applet.AudioClip musa;
 
 	
 private java.awt.Graphics m_Graphics; //sulun asetukset
@@ -43,6 +44,7 @@ public void stop()
       	emby.stop();
       	emby=null; 
       }
+      musa.stop();
 }
 
 public void paint(java.awt.Graphics g) {
@@ -71,9 +73,9 @@ public synchronized void update(java.awt.Graphics g)
 	
 	if (part==0x65 && m_fAllLoaded)
 	{
-		// The index counts from the start of the sequence at fades[10] and wraps every NUM_IMAGES
+		// The index counts from the start of the sequence at fades[10] and wraps every NUM_IMAGES+1
 		// frames.
-		g.drawImage(m_Images[(twing.xxxc-fades[10])%NUM_IMAGES],0,0,this);
+		g.drawImage(m_Images[(twing.xxxc-fades[10])%(NUM_IMAGES+1)],0,0,this);
 	}
 	if (part==0x01) 
 	{
@@ -131,7 +133,7 @@ public void start()
       if(emby==null) {
          emby=new Thread(this);
          emby.start();}
-         getAudioClip(getCodeBase(),"htownass.au").loop();
+         musa.loop();
          try { Thread.sleep(100); } catch(InterruptedException e) { }         
 }
 
@@ -156,7 +158,7 @@ public boolean mouseDown(java.awt.Event evt, int x, int y)
 
 public void run()
 {
-	while(emby != null) {
+	while(emby == Thread.currentThread()) {
 	repaint(); //repaint
 	try
 	{
@@ -214,8 +216,8 @@ public void run()
 		if (part==0x04) 
 		{
 			// bk runs 124, 120, ... 0 and back to 124, so the blur narrows each frame and restarts
-			// every 32 frames.
-			if (radx.bk == 0) radx.bk= 128;
+			// every 32 frames; a row width left by piirto3 steps down past 0 and then restarts.
+			if (radx.bk <= 0) radx.bk= 128;
 			radx.bk-=4;	
 			radx.piirto2();
 			radx.piirto();
@@ -258,7 +260,7 @@ public void run()
 		{
 			// Each of the 19 frames copies the next 30 columns from fbuffer2; the last frame
 			// covers columns 540 to 569, inside the row width of 600.
-			int offset = (twing.xxxc-fades[3])*30;
+			int offset = (twing.xxxc-1-fades[3])*30;
 			for (int x=0;x<30;x++)
 			for (int y=0;y<300;y++) {
 			   fbuffer[y*600+offset+x]=fbuffer2[y*600+offset+x];
@@ -413,6 +415,7 @@ public void init()
 	// This raises the thread running init, not emby.
 	Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
+	musa=getAudioClip(getCodeBase(),"htownass.au");
 	System.out.println("\n\nh-town players - 1998 - recognize!\n\n");
 }
 

@@ -223,6 +223,10 @@ public class ass98Test implements AppletStub, AppletContext
 		assertEquals(116, show.radx.bk);
 		for (int y = 0; y < 256; y++) assertTrue(blurred(show.radx, y, 116));
 		throughTheLens(show.radx);
+		show.radx.bk = 37; // a row width that the objekt frames before part 4 leave
+		from(5820);
+		play(5830);
+		assertEquals(124, show.radx.bk);
 		from(807);
 		play(807 + 32);
 		assertEquals(0, show.floz1.bk);
@@ -292,6 +296,7 @@ public class ass98Test implements AppletStub, AppletContext
 	{
 		from(300);
 		Thread run = show.emby;
+		sound.clear();
 		click();
 		run.join(1000);
 		assertFalse(run.isAlive());
@@ -299,7 +304,7 @@ public class ass98Test implements AppletStub, AppletContext
 		click();
 		play(302);
 		assertEquals("ASSEMBY 98 301  301  0", status.get(status.size() - 1));
-		assertEquals(2, sound.size());
+		assertEquals(Arrays.asList("loop " + new URL(getCodeBase(), "htownass.au")), sound);
 	}
 
 	@Test
