@@ -431,17 +431,17 @@ public void fade(int step,int t)
 	int r,g,b;
 	int col;
 	if (t<2) {
-		r=(int)((double)54*(double)step/10);
-		g=(int)((double)92*(double)step/10);
-		b=(int)((double)35*(double)step/10);
+		r=54*step/10;
+		g=92*step/10;
+		b=35*step/10;
 		col=65536*r+256*g+b;
 
 		col=(col+0xff000000);}
 		else
 		{ 
-		r=(int)((double)201*(double)step/10);
-		g=(int)((double)163*(double)step/10);
-		b=(int)((double)220*(double)step/10);
+		r=201*step/10;
+		g=163*step/10;
+		b=220*step/10;
 		col=0xff365c23;
 		col=col+65536*r+256*g+b;	
 	

@@ -41,7 +41,7 @@ public class radial
 		{
 	
 		// random blur width per row
-		bk = 5+(int)(rnd*(double)stars[(y+(int)(256*Math.random()))&255]);
+		bk = 5+(int)(rnd*stars[(y+(int)(256*Math.random()))&255]);
 		c=bk/2;
 		d=bk/2+(bk%2);
 		
@@ -87,8 +87,8 @@ public class radial
 			// Row is the angle around (128,128) as a fraction of a turn times 256, column the
 			// distance. Pixel (0,128) gives 192*256+128 = 49280; the largest distance, about 181,
 			// keeps each entry in its row.
-			lens[boink++]=screenwidth*(int)(((Math.PI-Math.atan2((double)(xt-128),(double)(yt-128)))/Math.PI/2)*(double)(screenheight))+ //yoff
-					(int)Math.sqrt(((double)(xt-128)*(double)(xt-128))+((double)(yt-128)*(double)(yt-128)));//optics
+			lens[boink++]=screenwidth*(int)(((Math.PI-Math.atan2(xt-128,yt-128))/Math.PI/2)*screenheight)+ //yoff
+					(int)Math.sqrt((xt-128)*(xt-128)+(yt-128)*(yt-128));//optics
 			}
 			for (int y=0;y<screenheight;y++) stars[y]=10+(int)(100*Math.random());
 	}

@@ -36,8 +36,8 @@ public class radx
 		for (double xt=0;xt<screenwidth;xt+=1)
 			{
 			// Entries stay under screensize: at most 255*256 plus a distance of about 181.
-			lens[boink++]=screenwidth*(int)(((Math.PI-Math.atan2((double)(xt-128),(double)(yt-128)))/Math.PI/2)*(double)(screenheight))+ //yoff
-					(int)Math.sqrt(((double)(xt-128)*(double)(xt-128))+((double)(yt-128)*(double)(yt-128)));//optics
+			lens[boink++]=screenwidth*(int)(((Math.PI-Math.atan2(xt-128,yt-128))/Math.PI/2)*screenheight)+ //yoff
+					(int)Math.sqrt((xt-128)*(xt-128)+(yt-128)*(yt-128));//optics
 			}
 	}
 
