@@ -27,14 +27,11 @@ public class radial
 	
 	void piirto3(int frame, double rnd)
 	{
- 	int a,b,c,d,n,t0;
+ 	int a,b;
 	laskuri=0;
 	b=0;
-	c=bk/2;
-	d=bk/2+(bk%2);
 
-	a=0;n=0;t0=0;
-	int z=0;
+	a=0;
 	if (bk>0)
 	{
 		for (int y=0;y<screenheight;y++)
@@ -42,14 +39,11 @@ public class radial
 	
 		// random blur width per row
 		bk = 5+(int)(rnd*stars[(y+(int)(256*Math.random()))&255]);
-		c=bk/2;
-		d=bk/2+(bk%2);
 		
 		// The window starts as bk copies of the row's first pixel, so the left edge repeats that
 		// pixel.
 		a=kuva[laskuri]*bk;
 		b=laskuri;
-		z=b-1+screenwidth;
 		for (int x=0;x<bk;x++)
 		{
 			a=a+(kuva[laskuri]-kuva[b]);
@@ -95,12 +89,10 @@ public class radial
 
 	void piirto2()
 	{
- 	int a,b,c,d,n;
+ 	int a,b;
 	laskuri=0;
 	b=0;
-	c=bk/2;
-	d=bk/2+(bk%2);
-	a=0;n=0;
+	a=0;
 
 	// A bk of zero or below copies without blur.
 	if (bk>0)
@@ -109,7 +101,6 @@ public class radial
 		{
 		a=kuva[laskuri]*bk;
 		b=laskuri;
-		n=b-1+screenwidth;
 		for (int x=0;x<bk;x++)
 		{
 			a=a+(kuva[laskuri]-kuva[b]);

@@ -43,12 +43,10 @@ public class radx
 
 	void piirto2()
 	{
- 	int a,b,c,d,n;
+ 	int a,b;
 	laskuri=0;
 	b=0;
-	c=bk/2;
-	d=bk/2+(bk%2);
-	a=0;n=0;
+	a=0;
 
 	if (bk>0)
 	{
@@ -58,7 +56,6 @@ public class radx
 		// copies of the first pixel repeats that pixel at the left edge.
 		a=kuva[laskuri]*bk;
 		b=laskuri;
-		n=b-1+screenwidth;
 		for (int x=0;x<bk;x++)
 		{
 			a=a+(kuva[laskuri]-kuva[b]);
