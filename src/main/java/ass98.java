@@ -378,7 +378,7 @@ public void init()
 
 	java.awt.Image u;
 	u=getImage(getCodeBase(), "dollaz2.jpg");
-	pg2=new java.awt.image.PixelGrabber(u,0,0,256,256,radx.kuva,0,256);
+	pg2=new java.awt.image.PixelGrabber(u,0,0,radial.screenwidth,radial.screenheight,radx.kuva,0,radial.screenwidth);
 	try { pg2.grabPixels(); } catch (java.lang.InterruptedException e) { }
 
 
@@ -395,7 +395,7 @@ public void init()
 	floz1.laske_linssi();
 	java.awt.Image u2;
 	u2=getImage(getCodeBase(), "isod1.jpg");	
-	pg2=new java.awt.image.PixelGrabber(u2,0,0,256,256,floz1.kuva,0,256);
+	pg2=new java.awt.image.PixelGrabber(u2,0,0,radial.screenwidth,radial.screenheight,floz1.kuva,0,radial.screenwidth);
 	try { pg2.grabPixels(); } catch (java.lang.InterruptedException e) { }
 	for (int t=0;t<radial.screensize;t++) floz1.kuva[t]=floz1.kuva[t]&255;
 	for (int t=0;t<radial.screensize*2;t++) floz1.kuva[t+radial.screensize]=floz1.kuva[t];
@@ -406,7 +406,7 @@ public void init()
 	floz2.laske_linssi();
 	java.awt.Image u3;
 	u3=getImage(getCodeBase(), "isod2.jpg");	
-	pg2=new java.awt.image.PixelGrabber(u3,0,0,256,256,floz2.kuva,0,256);
+	pg2=new java.awt.image.PixelGrabber(u3,0,0,radial.screenwidth,radial.screenheight,floz2.kuva,0,radial.screenwidth);
 	try { pg2.grabPixels(); } catch (java.lang.InterruptedException e) { }
 	for (int t=0;t<radial.screensize;t++) floz2.kuva[t]=floz2.kuva[t]&255;
 	for (int t=0;t<radial.screensize*2;t++) floz2.kuva[t+radial.screensize]=floz2.kuva[t];
